@@ -8,7 +8,7 @@ abstract class CacheConfig {
      * One eighth of the max heap. For example, a 256 MB heap gives 32 MB. DefaultConfig uses this
      * instead of the 2 MB field default.
      */
-    final static int defaultMemorySize = (int) (Runtime.getRuntime().maxMemory()) / 8;
+    final static int defaultMemorySize = (int) (Runtime.getRuntime().maxMemory() / 8);
     protected final static Bitmap.CompressFormat defaultFormat = Bitmap.CompressFormat.JPEG;
 
     /**
