@@ -648,11 +648,23 @@ public class zyTencentAd extends UZModule {
             @Override
             public void onNoAD(AdError adError) {
                 T.moduleCallBack(moduleContext, false, adError.getErrorCode() + ":" + adError.getErrorMsg(), false);
-                jsmethod_closeNativeExpressAd(moduleContext);
+                // A request closed or replaced by its tag has left the list: the tag is no longer its own.
+                if (T.nativeExpressADs.contains(moduleC)) {
+                    jsmethod_closeNativeExpressAd(moduleContext);
+                }
             }
 
             @Override
             public void onADLoaded(List<NativeExpressADView> list) {
+                // An ad closed or replaced by its tag while it loaded is destroyed, never inserted.
+                if (!T.nativeExpressADs.contains(moduleC)) {
+                    if (list != null) {
+                        for (NativeExpressADView view : list) {
+                            view.destroy();
+                        }
+                    }
+                    return;
+                }
                 if (list != null && !list.isEmpty()) {
 
                     NativeExpressADView nativeExpressADView = list.get(0);
@@ -846,7 +858,9 @@ public class zyTencentAd extends UZModule {
             @Override
             public void onNoAD(AdError adError) {
                 T.moduleCallBack(moduleContext, false, adError.getErrorCode() + ":" + adError.getErrorMsg(), false);
-                jsmethod_closeNativeExpressAd2(moduleContext);
+                if (T.nativeExpressAD2s.contains(moduleC)) {
+                    jsmethod_closeNativeExpressAd2(moduleContext);
+                }
             }
 
             @Override
@@ -866,6 +880,12 @@ public class zyTencentAd extends UZModule {
 
                         @Override
                         public void onRenderSuccess() {
+                            // An ad closed or replaced by its tag while it loaded or rendered is
+                            // destroyed, never inserted.
+                            if (!T.nativeExpressAD2s.contains(moduleC)) {
+                                ad.destroy();
+                                return;
+                            }
                             RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(w == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : w, h == 0 ? 300 : h);
                             params2.leftMargin = x;
                             params2.topMargin = y;

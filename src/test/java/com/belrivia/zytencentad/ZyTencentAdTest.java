@@ -60,9 +60,15 @@ public class ZyTencentAdTest {
     }
 
     private UZModuleContext call(String method, String params) throws Exception {
+        UZModuleContext ctx = start(method, params);
+        shadowOf(getMainLooper()).idle();
+        return ctx;
+    }
+
+    /** Calls without running what the call posts, as before the SDK answers. */
+    private UZModuleContext start(String method, String params) throws Exception {
         UZModuleContext ctx = new UZModuleContext(activity, new JSONObject(params));
         zyTencentAd.class.getMethod("jsmethod_" + method, UZModuleContext.class).invoke(module, ctx);
-        shadowOf(getMainLooper()).idle();
         return ctx;
     }
 
@@ -247,6 +253,31 @@ public class ZyTencentAdTest {
 
         assertEquals(Arrays.asList("true 所有信息流2已关闭"), msgs(call("closeNativeExpressAd2", "{tag: 'all'}")));
         assertEquals("true 信息流2已关闭", last(b));
+        assertEquals(0, webView.getChildCount());
+    }
+
+    @Test
+    public void nativeAdsClosedOrReplacedWhileLoadingNeverReachTheWindow() throws Exception {
+        UZModuleContext a = start("showNativeExpressAd", "{tag: 'a'}");
+        start("closeNativeExpressAd", "{tag: 'a'}");
+        UZModuleContext a2 = start("showNativeExpressAd2", "{tag: 'a'}");
+        start("closeNativeExpressAd2", "{tag: 'a'}");
+        runAll();
+        assertEquals(0, webView.getChildCount());
+        assertFalse(msgs(a).contains("true view已添加") || msgs(a2).contains("true view已添加"));
+
+        // A replaced load that fails afterwards leaves its successor alone.
+        start("showNativeExpressAd", "{tag: 'b', setCodeId: ''}");
+        UZModuleContext b = start("showNativeExpressAd", "{tag: 'b'}");
+        start("showNativeExpressAd2", "{tag: 'b', setCodeId: ''}");
+        UZModuleContext b2 = start("showNativeExpressAd2", "{tag: 'b'}");
+        runAll();
+        assertEquals(1, T.nativeExpressADs.size());
+        assertEquals(1, T.nativeExpressAD2s.size());
+        assertEquals(2, webView.getChildCount());
+        call("closeNativeExpressAd", "{tag: 'b'}");
+        call("closeNativeExpressAd2", "{tag: 'b'}");
+        assertEquals(Arrays.asList("true 信息流已关闭", "true 信息流2已关闭"), Arrays.asList(last(b), last(b2)));
         assertEquals(0, webView.getChildCount());
     }
 
