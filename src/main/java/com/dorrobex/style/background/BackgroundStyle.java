@@ -260,7 +260,8 @@ class BackgroundStyle extends BackgroundBase {
     }
 
     /**
-     * A single length sets x and passes null for y, for example "10px" gives (10px, null).
+     * A single length sets x and passes null for y, for example "10px" gives (10px, null). A value
+     * with no lengths in it changes nothing.
      */
     private void applyPositionStyle(View v, CssStyle css) {
         String str = css.getString("backgroundPosition");
@@ -269,13 +270,13 @@ class BackgroundStyle extends BackgroundBase {
         }
 
         CssLength[] ls = CssStrings.parseLengths(str).toArray();
-        if (null != str) {
+        if (ls.length > 0) {
             applyPosition(v, ls[0], ls.length > 1 ? ls[1] : null);
         }
     }
 
     /**
-     * One length sets the width only. Two or more lengths use the first two.
+     * One length sets the width only. Two or more lengths use the first two. None changes nothing.
      */
     private void applySizeStyle(View v, CssStyle css) {
         BackgroundDrawable h = getHelper(v);
@@ -284,7 +285,7 @@ class BackgroundStyle extends BackgroundBase {
             CssLength[] ls = CssStrings.parseLengths(str).toArray();
             if (1 == ls.length) {
                 h.setSize(ls[0], null);
-            } else {
+            } else if (ls.length > 1) {
                 h.setSize(ls[0], ls[1]);
             }
         }

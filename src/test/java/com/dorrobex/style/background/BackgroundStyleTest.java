@@ -129,6 +129,10 @@ public class BackgroundStyleTest {
         b = draw(40, 30);
         assertEquals(BLUE, b.getPixel(2, 2));
         assertEquals(BLUE, b.getPixel(38, 28));
+
+        // A position or size with no lengths in it changes nothing.
+        style.apply(view, css("backgroundPosition", " ", "backgroundSize", ""));
+        assertEquals(BLUE, draw(40, 30).getPixel(2, 2));
     }
 
     @Test
