@@ -31,7 +31,7 @@ public class ImageLoader {
         return ImageLoader.getInstance(AppContextHolder.getContext());
     }
 
-    public static ImageLoader getInstance(Context context) {
+    public static synchronized ImageLoader getInstance(Context context) {
         if (null == instance) {
             instance = new ImageLoader(context);
             instance.initComponents();
@@ -89,7 +89,7 @@ public class ImageLoader {
 
     /**
      * Uses only a disk entry that already exists. No download is started here, and the file is
-     * decoded as a local path.
+     * decoded as a local path, at the requested size when there is one.
      */
     private CachedImage loadFromDiskCache(ImageOptions op) {
         boolean cache = op.cacheable;
@@ -97,8 +97,10 @@ public class ImageLoader {
         DiskEntry file = requestFile(req);
         if (null != file) {
             ImageOptions net = ImageOptions.create(file.path);
+            net.width = op.width;
+            net.height = op.height;
             net.cacheable = false;
-            return loadLocal(net);
+            return loadSync(net);
         }
         return null;
     }

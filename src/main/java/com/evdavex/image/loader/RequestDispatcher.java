@@ -86,7 +86,11 @@ class RequestDispatcher {
             dispatchRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    for (PendingBatch batch : deliveringBatches.values()) {
+                    // Each batch leaves the map before its waiters hear of it, so a ticket that
+                    // comes during delivery, such as a retry from an error callback, starts a
+                    // download of its own instead of joining a batch that is done.
+                    for (String key : deliveringBatches.keySet()) {
+                        PendingBatch batch = deliveringBatches.remove(key);
                         // Notify waiters if needed.
                         for (Ticket ticket : batch.waiters) {
                             if (ticket.listener == null) {
@@ -100,9 +104,6 @@ class RequestDispatcher {
                             }
                         }
                     }
-                    // Clears every batch after delivery. A ticket added to a batch after the loop
-                    // passed it is dropped without a callback.
-                    deliveringBatches.clear();
                     dispatchRunnable = null;
                 }
             };
@@ -181,11 +182,9 @@ class RequestDispatcher {
         }
         // 构造文件下载请求 NetworkRequest
         NetworkRequest task = newTask(op, key);
-        requestQueue.add(task);
-
-        // Registered only after the task is queued. A response that arrives before this line finds
-        // no batch, and its waiters are not notified.
+        // Registered before the task is queued, so a response that arrives at once finds its batch.
         pendingBatches.put(key, new PendingBatch(task, ticket));
+        requestQueue.add(task);
         return ticket;
     }
 

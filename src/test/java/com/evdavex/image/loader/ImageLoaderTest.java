@@ -193,6 +193,16 @@ public class ImageLoaderTest {
         assertEquals("Not Found", images.errors.get(0).message);
         assertEquals(404, files.errors.get(0).code);
 
+        // A retry from the error callback is answered too, by a download of its own.
+        FileResults retried = new FileResults();
+        loader.loadFile(FileRequest.create(missing, true, 1, ""), new FileResults() {
+            @Override
+            public void onError(ImageError error) {
+                loader.loadFile(FileRequest.create(missing, true, 1, ""), retried);
+            }
+        });
+        await(() -> retried.errors.size() == 1);
+
         int port;
         try (ServerSocket closed = new ServerSocket(0)) {
             port = closed.getLocalPort();
@@ -221,6 +231,13 @@ public class ImageLoaderTest {
         ImageResults images = new ImageResults();
         loader.loadBitmap(ImageOptions.create(url), images);
         assertEquals(24, images.images.get(0).asBitmap().getWidth());
+        ImageOptions sized = ImageOptions.create(url);
+        sized.width = 6;
+        sized.height = 3;
+        loader.loadBitmap(sized, images);
+        loader.loadBitmap(sized, images);
+        assertEquals(6, images.images.get(1).asBitmap().getWidth());
+        assertSame(images.images.get(1), images.images.get(2));
         assertEquals(1, hits("/file.png"));
     }
 
