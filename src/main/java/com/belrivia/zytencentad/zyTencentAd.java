@@ -1,6 +1,5 @@
 package com.belrivia.zytencentad;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -39,7 +38,6 @@ import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -165,10 +163,10 @@ public class zyTencentAd extends UZModule {
         }, fetchDelay);
 
         T.moduleCallBack(moduleContext, true, "开屏广告加载中", false);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(w, h);
-        params2.leftMargin = x;
-        params2.topMargin = y;
-        insertViewToCurWindow(mSplashContainer, params2, fixedOn, fixed, needVerScroll);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
+        params.leftMargin = x;
+        params.topMargin = y;
+        insertViewToCurWindow(mSplashContainer, params, fixedOn, fixed, needVerScroll);
 
         splashAD.fetchAndShowIn(mSplashContainer);
     }
@@ -197,9 +195,9 @@ public class zyTencentAd extends UZModule {
         String tag = moduleContext.optString("tag", "_default");
         // There is one banner per tag. An existing banner with the same tag is closed without a
         // callback before the new one replaces it.
-        ModuleBean moduleB = T.getItemForKey(T.banners, tag);
-        if (moduleB != null) {
-            closeBanner(moduleB, false, moduleB.getContext());
+        ModuleBean existing = T.getItemForKey(T.banners, tag);
+        if (existing != null) {
+            closeBanner(existing, false, existing.getContext());
         }
 
         ModuleBean bean = new ModuleBean();
@@ -226,12 +224,12 @@ public class zyTencentAd extends UZModule {
         boolean fixed = moduleContext.optBoolean("fixed", true);
 
         FrameLayout mContainer = new FrameLayout(moduleContext.getContext());
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(w, h);
-        params2.leftMargin = x;
-        params2.topMargin = y;
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
+        params.leftMargin = x;
+        params.topMargin = y;
         // The container is placed in the window before loading, so the banner appears in the
         // requested rect as soon as it is received.
-        insertViewToCurWindow(mContainer, params2, fixedOn, fixed, needVerScroll);
+        insertViewToCurWindow(mContainer, params, fixedOn, fixed, needVerScroll);
 
         UnifiedBannerView bv = new UnifiedBannerView(activity(), setCodeId, new UnifiedBannerADListener() {
             @Override
@@ -292,29 +290,29 @@ public class zyTencentAd extends UZModule {
      * The entry is removed from the list even if removing the view or destroying the banner
      * throws, so a broken entry cannot block its tag.
      */
-    private void closeBanner(ModuleBean moduleB, boolean isCallback, UZModuleContext context) {
+    private void closeBanner(ModuleBean bean, boolean isCallback, UZModuleContext context) {
         try {
-            removeViewFromCurWindow(moduleB.getView());
-            moduleB.getBannerADView().destroy();
+            removeViewFromCurWindow(bean.getView());
+            bean.getBannerADView().destroy();
         } catch (Exception e) {
 
         }
         if (isCallback) {
             T.moduleCallBack(context, true, "bannerAd已关闭");
         }
-        T.banners.remove(moduleB);
+        T.banners.remove(bean);
     }
 
     public void jsmethod_closeBannerAd(final UZModuleContext moduleContext) {
         String tag = moduleContext.optString("tag", "_default");
-        ModuleBean moduleB = T.getItemForKey(T.banners, tag);
+        ModuleBean bean = T.getItemForKey(T.banners, tag);
         // An unknown tag is reported as a failure and nothing is removed.
-        if (moduleB == null) {
+        if (bean == null) {
             T.moduleCallBack(moduleContext, false, "无此tag");
             return;
         }
 
-        closeBanner(moduleB, true, moduleContext);
+        closeBanner(bean, true, moduleContext);
 
     }
 
@@ -335,7 +333,6 @@ public class zyTencentAd extends UZModule {
         int maxVideoDuration = moduleContext.optInt("maxVideoDuration", 0);
         boolean fullScreen = moduleContext.optBoolean("fullScreen", false);
 
-        Activity activity = activity();
         UnifiedInterstitialADListener iListener = new UnifiedInterstitialADListener() {
             @Override
             public void onADReceive() {
@@ -404,7 +401,7 @@ public class zyTencentAd extends UZModule {
             public void onRenderFail() {
             }
         };
-        interstitialAD = new UnifiedInterstitialAD(activity, setCodeId, iListener);
+        interstitialAD = new UnifiedInterstitialAD(activity(), setCodeId, iListener);
         VideoOption videoOption = new VideoOption.Builder()
                 .setAutoPlayMuted(autoPlayMuted)
                 .setAutoPlayPolicy(autoPlayPolicy)
@@ -599,11 +596,11 @@ public class zyTencentAd extends UZModule {
         String tag = moduleContext.optString("tag", "_default");
         // There is one native express ad per tag. An existing one is closed silently, and without
         // a callback, before the new one is requested.
-        ModuleBean moduleB = T.getItemForKey(T.nativeExpressADs, tag);
-        if (moduleB != null) {
-            closenativeExpressAD(moduleB, false, moduleB.getContext());
+        ModuleBean existing = T.getItemForKey(T.nativeExpressADs, tag);
+        if (existing != null) {
+            closeNativeExpressAD(existing, false, existing.getContext());
         }
-        ModuleBean moduleC = new ModuleBean();
+        ModuleBean bean = new ModuleBean();
 
         int autoPlayPolicy = moduleContext.optInt("autoPlayPolicy", 1);
         boolean autoPlayMuted = moduleContext.optBoolean("autoPlayMuted", true);
@@ -627,7 +624,7 @@ public class zyTencentAd extends UZModule {
 
         final CustomAdapter mAdapter = new CustomAdapter();
         final RelativeLayout mLayout = (RelativeLayout) View.inflate(moduleContext.getContext(), R.layout.mo_zytencentad_activity_recyclerview, null);
-        final RecyclerView mRecyclerView = (RecyclerView) mLayout.findViewById(R.id.mo_zytencentad_recycler_view);
+        final RecyclerView mRecyclerView = mLayout.findViewById(R.id.mo_zytencentad_recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(moduleContext.getContext()));
         mRecyclerView.setAdapter(mAdapter);
@@ -649,7 +646,7 @@ public class zyTencentAd extends UZModule {
             public void onNoAD(AdError adError) {
                 T.moduleCallBack(moduleContext, false, adError.getErrorCode() + ":" + adError.getErrorMsg(), false);
                 // A request closed or replaced by its tag has left the list: the tag is no longer its own.
-                if (T.nativeExpressADs.contains(moduleC)) {
+                if (T.nativeExpressADs.contains(bean)) {
                     jsmethod_closeNativeExpressAd(moduleContext);
                 }
             }
@@ -657,7 +654,7 @@ public class zyTencentAd extends UZModule {
             @Override
             public void onADLoaded(List<NativeExpressADView> list) {
                 // An ad closed or replaced by its tag while it loaded is destroyed, never inserted.
-                if (!T.nativeExpressADs.contains(moduleC)) {
+                if (!T.nativeExpressADs.contains(bean)) {
                     if (list != null) {
                         for (NativeExpressADView view : list) {
                             view.destroy();
@@ -672,26 +669,26 @@ public class zyTencentAd extends UZModule {
                     // Here a width of 0 means fill the parent and a height of 0 means 300. When
                     // rect omits w or h entirely, the earlier defaults already give MATCH_PARENT
                     // and 300.
-                    RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(w == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : w, h == 0 ? 300 : h);
-                    params2.leftMargin = x;
-                    params2.topMargin = y;
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : w, h == 0 ? 300 : h);
+                    params.leftMargin = x;
+                    params.topMargin = y;
                     // The layout is inserted into the window only after an ad arrives. A failed
                     // load therefore never leaves an empty container on screen.
-                    insertViewToCurWindow(mLayout, params2, fixedOn, fixed, needVerScroll);
+                    insertViewToCurWindow(mLayout, params, fixedOn, fixed, needVerScroll);
 
                     try {
-                        moduleAdd.put("viewH", params2.height);
+                        moduleAdd.put("viewH", params.height);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     T.moduleCallBack(moduleContext, true, "view已添加", moduleAdd, false);
                     nativeExpressADView.getBoundData().getAdPatternType();
-                    moduleC.setNativeExpressADView(nativeExpressADView);
+                    bean.setNativeExpressADView(nativeExpressADView);
                     // Only the first ad in the list is shown, even when setAdCount asks for more.
                     mAdapter.addADViewToPosition(nativeExpressADView);
                 } else {
                     T.moduleCallBack(moduleContext, false, "加载失败", false);
-                    closenativeExpressAD(moduleC, true, moduleC.getContext());
+                    closeNativeExpressAD(bean, true, bean.getContext());
                 }
             }
 
@@ -749,12 +746,12 @@ public class zyTencentAd extends UZModule {
         // never autoplays.
         mADManager.setVideoPlayPolicy(getVideoPlayPolicy(autoPlayPolicy, moduleContext.getContext()));
         mADManager.loadAD(setAdCount);
-        moduleC.setView(mLayout);
-        moduleC.setTag(tag);
-        moduleC.setContext(moduleContext);
+        bean.setView(mLayout);
+        bean.setTag(tag);
+        bean.setContext(moduleContext);
         // The entry is registered right after the request, before any ad arrives. Closing by tag
         // therefore works during loading, when no ad view exists yet.
-        T.nativeExpressADs.add(moduleC);
+        T.nativeExpressADs.add(bean);
 
     }
 
@@ -763,7 +760,7 @@ public class zyTencentAd extends UZModule {
      * If no ad view has been stored yet, destroy throws and is ignored. The entry is still removed
      * from the list.
      */
-    private void closenativeExpressAD(ModuleBean bean, boolean isCallback, UZModuleContext context) {
+    private void closeNativeExpressAD(ModuleBean bean, boolean isCallback, UZModuleContext context) {
         try {
             removeViewFromCurWindow(bean.getView());
             bean.getNativeExpressADView().destroy();
@@ -799,12 +796,12 @@ public class zyTencentAd extends UZModule {
             T.moduleCallBack(moduleContext, true, "所有信息流已关闭");
 
         } else {
-            ModuleBean moduleB = T.getItemForKey(T.nativeExpressADs, tag);
-            if (moduleB == null) {
+            ModuleBean bean = T.getItemForKey(T.nativeExpressADs, tag);
+            if (bean == null) {
                 T.moduleCallBack(moduleContext, false, "无此tag");
                 return;
             }
-            closenativeExpressAD(moduleB, true, moduleB.getContext());
+            closeNativeExpressAD(bean, true, bean.getContext());
 
         }
     }
@@ -814,11 +811,11 @@ public class zyTencentAd extends UZModule {
         String tag = moduleContext.optString("tag", "_default");
 
         // There is one native express 2 ad per tag. An earlier one is closed without a callback.
-        ModuleBean moduleB = T.getItemForKey(T.nativeExpressAD2s, tag);
-        if (moduleB != null) {
-            closenativeExpressAD2(moduleB, false, moduleB.getContext());
+        ModuleBean existing = T.getItemForKey(T.nativeExpressAD2s, tag);
+        if (existing != null) {
+            closeNativeExpressAD2(existing, false, existing.getContext());
         }
-        ModuleBean moduleC = new ModuleBean();
+        ModuleBean bean = new ModuleBean();
         int autoPlayPolicy = moduleContext.optInt("autoPlayPolicy", 1);
         boolean autoPlayMuted = moduleContext.optBoolean("autoPlayMuted", true);
         boolean detailPageMuted = moduleContext.optBoolean("detailPageMuted", false);
@@ -841,7 +838,7 @@ public class zyTencentAd extends UZModule {
 
         final CustomAdapter mAdapter = new CustomAdapter();
         final RelativeLayout mLayout = (RelativeLayout) View.inflate(moduleContext.getContext(), R.layout.mo_zytencentad_activity_recyclerview, null);
-        final RecyclerView mRecyclerView = (RecyclerView) mLayout.findViewById(R.id.mo_zytencentad_recycler_view);
+        final RecyclerView mRecyclerView = mLayout.findViewById(R.id.mo_zytencentad_recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(moduleContext.getContext()));
         mRecyclerView.setAdapter(mAdapter);
@@ -858,7 +855,7 @@ public class zyTencentAd extends UZModule {
             @Override
             public void onNoAD(AdError adError) {
                 T.moduleCallBack(moduleContext, false, adError.getErrorCode() + ":" + adError.getErrorMsg(), false);
-                if (T.nativeExpressAD2s.contains(moduleC)) {
+                if (T.nativeExpressAD2s.contains(bean)) {
                     jsmethod_closeNativeExpressAd2(moduleContext);
                 }
             }
@@ -882,33 +879,33 @@ public class zyTencentAd extends UZModule {
                         public void onRenderSuccess() {
                             // An ad closed or replaced by its tag while it loaded or rendered is
                             // destroyed, never inserted.
-                            if (!T.nativeExpressAD2s.contains(moduleC)) {
+                            if (!T.nativeExpressAD2s.contains(bean)) {
                                 ad.destroy();
                                 return;
                             }
-                            RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(w == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : w, h == 0 ? 300 : h);
-                            params2.leftMargin = x;
-                            params2.topMargin = y;
+                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : w, h == 0 ? 300 : h);
+                            params.leftMargin = x;
+                            params.topMargin = y;
                             // The ad's own view is inserted directly, rather than the recycler
                             // layout, and only once rendering succeeds.
-                            insertViewToCurWindow(ad.getAdView(), params2, fixedOn, fixed, needVerScroll);
+                            insertViewToCurWindow(ad.getAdView(), params, fixedOn, fixed, needVerScroll);
                             try {
-                                moduleAdd.put("viewH", params2.height);
+                                moduleAdd.put("viewH", params.height);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             T.moduleCallBack(moduleContext, true, "view已添加", moduleAdd, false);
-                            moduleC.setNativeExpressAD2View(ad);
+                            bean.setNativeExpressAD2View(ad);
                             // This replaces the recycler layout stored at request time. Later
                             // closes and setAttr then act on the rendered ad view.
-                            moduleC.setView(ad.getAdView());
+                            bean.setView(ad.getAdView());
                             mAdapter.addADView2ToPosition(ad);
                         }
 
                         @Override
                         public void onRenderFail() {
                             T.moduleCallBack(moduleContext, false, "加载失败", false);
-                            closenativeExpressAD2(moduleC, true, moduleC.getContext());
+                            closeNativeExpressAD2(bean, true, bean.getContext());
                         }
 
                         @Override
@@ -921,7 +918,7 @@ public class zyTencentAd extends UZModule {
                     ad.render();
                 } else {
                     T.moduleCallBack(moduleContext, false, "加载失败", false);
-                    closenativeExpressAD2(moduleC, true, moduleC.getContext());
+                    closeNativeExpressAD2(bean, true, bean.getContext());
                 }
             }
 
@@ -941,13 +938,13 @@ public class zyTencentAd extends UZModule {
         mADManager.setAdSize(w, ViewGroup.LayoutParams.WRAP_CONTENT);
         mADManager.loadAd(setAdCount);
 
-        moduleC.setView(mLayout);
-        moduleC.setTag(tag);
-        moduleC.setContext(moduleContext);
-        T.nativeExpressAD2s.add(moduleC);
+        bean.setView(mLayout);
+        bean.setTag(tag);
+        bean.setContext(moduleContext);
+        T.nativeExpressAD2s.add(bean);
     }
 
-    private void closenativeExpressAD2(ModuleBean bean, boolean isCallback, UZModuleContext context) {
+    private void closeNativeExpressAD2(ModuleBean bean, boolean isCallback, UZModuleContext context) {
         try {
             removeViewFromCurWindow(bean.getView());
             bean.getNativeExpressAD2View().destroy();
@@ -981,13 +978,13 @@ public class zyTencentAd extends UZModule {
             T.moduleCallBack(moduleContext, true, "所有信息流2已关闭");
 
         } else {
-            ModuleBean moduleB = T.getItemForKey(T.nativeExpressAD2s, tag);
-            if (moduleB == null) {
+            ModuleBean bean = T.getItemForKey(T.nativeExpressAD2s, tag);
+            if (bean == null) {
                 T.moduleCallBack(moduleContext, false, "无此tag");
                 return;
             }
 
-            closenativeExpressAD2(moduleB, true, moduleB.getContext());
+            closeNativeExpressAD2(bean, true, bean.getContext());
 
 
         }
@@ -1004,27 +1001,27 @@ public class zyTencentAd extends UZModule {
         }
 
         String tag = moduleContext.optString("tag", "_default");
-        ModuleBean moduleB = T.getItemForKey(type.equals("banner") ? T.banners : (type.equals("nativeExpress") ? T.nativeExpressADs : T.nativeExpressAD2s), tag);
-        if (moduleB != null) {
+        ModuleBean bean = T.getItemForKey(type.equals("banner") ? T.banners : (type.equals("nativeExpress") ? T.nativeExpressADs : T.nativeExpressAD2s), tag);
+        if (bean != null) {
             JSONObject rect = T.ConversionJSON(moduleContext.optJSONObject("rect"));
             int x = rect.optInt("x", 0);
             int y = rect.optInt("y", 0);
             int w = rect.optInt("w", ViewGroup.LayoutParams.MATCH_PARENT);
             int h = rect.optInt("h", ViewGroup.LayoutParams.MATCH_PARENT);
             // Omitted options fall back to the values given when the ad was first shown.
-            String fixedOn = moduleContext.optString("fixedOn", moduleB.getContext().optString("fixedOn"));
-            boolean fixed = moduleContext.optBoolean("fixed", moduleB.getContext().optBoolean("fixed", true));
-            boolean needVerScroll = moduleContext.optBoolean("needVerScroll", moduleB.getContext().optBoolean("needVerScroll", true));
+            String fixedOn = moduleContext.optString("fixedOn", bean.getContext().optString("fixedOn"));
+            boolean fixed = moduleContext.optBoolean("fixed", bean.getContext().optBoolean("fixed", true));
+            boolean needVerScroll = moduleContext.optBoolean("needVerScroll", bean.getContext().optBoolean("needVerScroll", true));
 
             // The view is removed and inserted again so the new layout params and parent take
             // effect.
-            removeViewFromCurWindow(moduleB.getView());
+            removeViewFromCurWindow(bean.getView());
             // A width or height of 0, or a missing one, means fill the parent. This differs from
             // the 300 default that the native ads use when shown.
-            RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(w == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : w, h == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : h);
-            params2.leftMargin = x;
-            params2.topMargin = y;
-            insertViewToCurWindow(moduleB.getView(), params2, fixedOn, fixed, needVerScroll);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : w, h == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : h);
+            params.leftMargin = x;
+            params.topMargin = y;
+            insertViewToCurWindow(bean.getView(), params, fixedOn, fixed, needVerScroll);
         }
         // This ends the call in every case, including an unknown tag, where nothing is moved.
         moduleContext.interrupt();
