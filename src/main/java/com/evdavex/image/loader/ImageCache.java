@@ -48,8 +48,6 @@ public class ImageCache implements ImageManager.MemoryCache {
      * do nothing.
      */
     private void initMemoryCache(Context context, CacheConfig config) {
-        boolean clearOnInit = config.clearOnInit;
-
         if (config.memoryCacheEnabled) {
             memoryCache = new LruMemoryCache<String, CachedImage>(config.memorySize) {
                 @Override

@@ -78,13 +78,11 @@ public class ImageLoader {
     }
 
     private void initComponents() {
-        Context rc = appContext;
-
-        requestManager = ImageManager.create(rc);
+        requestManager = ImageManager.create(appContext);
         memoryCache = requestManager.getMemoryCache();
 
         dispatcher = new RequestDispatcher(requestManager.getRequestQueue(),
-                requestManager.getHandler(), DiskStoreFactory.create(CachePaths.getCacheDir(rc)));
+                requestManager.getHandler(), DiskStoreFactory.create(CachePaths.getCacheDir(appContext)));
     }
 
     /**
@@ -92,15 +90,14 @@ public class ImageLoader {
      * decoded as a local path, at the requested size when there is one.
      */
     private CachedImage loadFromDiskCache(ImageOptions op) {
-        boolean cache = op.cacheable;
-        FileRequest req = FileRequest.create(op.url, cache, 1, "");
+        FileRequest req = FileRequest.create(op.url, op.cacheable, 1, "");
         DiskEntry file = requestFile(req);
         if (null != file) {
-            ImageOptions net = ImageOptions.create(file.path);
-            net.width = op.width;
-            net.height = op.height;
-            net.cacheable = false;
-            return loadSync(net);
+            ImageOptions local = ImageOptions.create(file.path);
+            local.width = op.width;
+            local.height = op.height;
+            local.cacheable = false;
+            return loadSync(local);
         }
         return null;
     }
@@ -111,9 +108,9 @@ public class ImageLoader {
             return null;
         }
         ImageLoader loader = ImageLoader.getDefault();
-        CachedImage rc = loader.getFromMemory(op);
-        if (null != rc) {
-            return rc;
+        CachedImage image = loader.getFromMemory(op);
+        if (null != image) {
+            return image;
         }
 
         // Network urls are never fetched synchronously, so a memory miss returns null.

@@ -53,9 +53,9 @@ class ImageManager {
 
     static ImageManager create(Context context) {
         // 创建图片加载队列
-        UrlHttpStack gt = new UrlHttpStack(new UrlRewriter(), new ConnectionFactory());
+        UrlHttpStack stack = new UrlHttpStack(new UrlRewriter(), new ConnectionFactory());
         String ua = "";
-        RequestQueue requestQueue = QueueFactory.newRequestQueue(context, gt, -1, CachePaths.getImageDir(context), ua);
+        RequestQueue requestQueue = QueueFactory.newRequestQueue(context, stack, -1, CachePaths.getImageDir(context), ua);
         // 取得内存缓存
         ImageCache memoryCache = ImageCache.getInstance(context);
         // 指定磁盘缓存
