@@ -31,8 +31,7 @@ class BackgroundStyle extends BackgroundBase {
     }
 
     private void applyPosition(View v, CssLength x, CssLength y) {
-        BackgroundDrawable h = getHelper(v);
-        h.setPosition(x, y);
+        getHelper(v).setPosition(x, y);
     }
 
     /**
@@ -41,8 +40,7 @@ class BackgroundStyle extends BackgroundBase {
     private void applyGradient(View v, String str) {
         GradientSpec gradient = CssValues.parseGradient(str);
         if (null != gradient) {
-            GradientShape gradientH = new GradientShape(gradient.colors, gradient.positions);
-            getHelper(v).setDrawable(gradientH);
+            getHelper(v).setDrawable(new GradientShape(gradient.colors, gradient.positions));
         }
     }
 
@@ -57,7 +55,7 @@ class BackgroundStyle extends BackgroundBase {
     private CssStyle applyBackground(View v, CssStyle css) {
         // Collects the properties this class does not handle, so the caller can pass them on to
         // other styles.
-        CssStyle rc = css.newStyle();
+        CssStyle unhandled = css.newStyle();
 
         Collection<String> keys = css.keys();
         // Properties are applied in key order, so a later key can overwrite what an earlier one
@@ -89,12 +87,12 @@ class BackgroundStyle extends BackgroundBase {
                     break;
                 }
                 default:
-                    rc.put(k, css.getValue(k));
+                    unhandled.put(k, css.getValue(k));
                     break;
             }
         }
 
-        return rc;
+        return unhandled;
     }
 
     /**
@@ -136,10 +134,10 @@ class BackgroundStyle extends BackgroundBase {
             return;
         }
 
-        String[] cfg = CssStrings.split(str);
+        String[] tokens = CssStrings.split(str);
         // Only a lone token can be a gradient. In a token list, gradients are never checked here.
-        if (1 == cfg.length) {
-            String one = cfg[0];
+        if (1 == tokens.length) {
+            String one = tokens[0];
             if (isColorValue(one)) {
                 applyColor(v, one);
                 return;
@@ -150,12 +148,12 @@ class BackgroundStyle extends BackgroundBase {
         }
 
         // 有颜色的话，要先设背景色
-        String color = BackgroundValues.findColor(cfg);
+        String color = BackgroundValues.findColor(tokens);
         // Called even when no color token is found, so an image-only shorthand passes null and
         // clears the color to 0.
         applyColor(v, color);
 
-        String imageUrl = BackgroundValues.findImage(cfg);
+        String imageUrl = BackgroundValues.findImage(tokens);
         String wgtPath = css.getBasePath();
         // The image is resolved against the style's base path, so without a base path the url in
         // the shorthand is skipped.
@@ -166,13 +164,13 @@ class BackgroundStyle extends BackgroundBase {
             }
         }
 
-        String repeat = BackgroundValues.findRepeat(cfg);
+        String repeat = BackgroundValues.findRepeat(tokens);
         if (null != repeat) {
             applyRepeat(v, repeat);
         }
 
         // parse position
-        CssLength[] ls = BackgroundValues.findPosition(cfg);
+        CssLength[] ls = BackgroundValues.findPosition(tokens);
         if (null != ls) {
             applyPosition(v, ls[0], ls[1]);
         }
